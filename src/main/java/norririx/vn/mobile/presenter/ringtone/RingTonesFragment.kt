@@ -55,7 +55,7 @@ class RingTonesFragment :
      * Lazy so the holder is created the first time setupViews runs, before its callback is
      * assigned.
      */
-    private val playerHolder = lazy { PlayerHolder() }
+    val playerHolder = lazy { PlayerHolder() }
 
     lateinit var interstitialAdsUtils: InterstitialAdsUtils
 
@@ -105,6 +105,8 @@ class RingTonesFragment :
         interstitialAdsUtils.attach(requireHostActivity())
     }
 
+    private fun initPlayer() = playerHolder.value.prepare(requireContext())
+
     override fun observeState() {
         val viewModel = viewModel
         val binding = binding
@@ -146,8 +148,8 @@ class RingTonesFragment :
         return contextWrapper
     }
 
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
-        return ViewModelFactories.wrap(this, super.getDefaultViewModelProviderFactory())
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory get() {
+        return ViewModelFactories.wrap(this, super.defaultViewModelProviderFactory)
     }
 
     /**

@@ -175,8 +175,8 @@ class SettingFragment : BaseFragment<FragmentSettingBinding>(R.layout.fragment_s
         return hiltContextWrapper
     }
 
-    override fun getDefaultViewModelProviderFactory(): ViewModelProviderFactory {
-        return ViewModelFactories.fragmentFactory(this, super.getDefaultViewModelProviderFactory())
+    override val defaultViewModelProviderFactory: ViewModelProviderFactory get() {
+        return ViewModelFactories.fragmentFactory(this, super.defaultViewModelProviderFactory)
     }
 
     fun getSettingViewModel(): SettingViewModel {

@@ -148,8 +148,8 @@ class SoundLibraryFragment : BaseFragment<FragmentSoundLibraryBinding>(R.layout.
         return hiltContextWrapper
     }
 
-    override fun getDefaultViewModelProviderFactory(): ViewModelProviderFactory {
-        return ViewModelFactories.fragmentFactory(this, super.getDefaultViewModelProviderFactory())
+    override val defaultViewModelProviderFactory: ViewModelProviderFactory get() {
+        return ViewModelFactories.fragmentFactory(this, super.defaultViewModelProviderFactory)
     }
 
     fun initContextWrapper() {

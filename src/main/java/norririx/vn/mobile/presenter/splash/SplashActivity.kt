@@ -90,6 +90,7 @@ import unnamed.WriteCounterBlock
 class SplashActivity : BaseActivity<SplashActivityBinding>(R.layout.splash_activity), ComponentManagerHolder {
     var splashViewModel: StateHolder? = null
     @Volatile
+    @JvmField
     var activityComponent: ActivityComponentManager? = null
     val lock = Any()
     var isNavigating = false
@@ -199,6 +200,7 @@ class SplashActivity : BaseActivity<SplashActivityBinding>(R.layout.splash_activ
                 emptyList()
             }
             configList = list.sortedWith(IndexedComparator(21))
+            configLoaded = true
             loadNextAd()
         } else {
             // With internet disabled in the store, the splash waits 5000 ms and then navigates
@@ -292,8 +294,8 @@ class SplashActivity : BaseActivity<SplashActivityBinding>(R.layout.splash_activ
                     AppOpenLoadCallback(appOpenManager, listener, handler, timeoutRunnable, this, currentTimeMillis)
                 )
             }
-            // native entries start no load here
-            "native" -> {}
+            // native entries start no load here, so the next entry follows at once
+            "native" -> proceedWhenReady(this)
         }
         // configIndex advances after every entry, including native and unrecognised types, so each
         // call starts at most one load and the next call moves on to the following entry.
@@ -302,8 +304,8 @@ class SplashActivity : BaseActivity<SplashActivityBinding>(R.layout.splash_activ
 
     override fun generatedComponent(): Any = getActivityComponent().generatedComponent()
 
-    override fun getDefaultViewModelProviderFactory(): ViewModelFactory {
-        return ViewModelFactories.activityFactory(this, super.getDefaultViewModelProviderFactory())
+    override val defaultViewModelProviderFactory: ViewModelFactory get() {
+        return ViewModelFactories.activityFactory(this, super.defaultViewModelProviderFactory)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -1,0 +1,3 @@
+package norririx.vn.mobile.presenter.flashlight
+
+class FlashModeModel

@@ -1,0 +1,265 @@
+package unnamed
+
+import android.Manifest
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.content.Context
+import android.content.pm.PackageManager
+import android.content.res.Configuration
+import android.net.ConnectivityManager
+import android.os.Build
+import android.os.Bundle
+import android.os.SystemClock
+import android.util.Log
+import android.view.View
+import android.widget.SeekBar
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.createViewModelLazy
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewmodel.CreationExtras
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonDataException
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
+import java.lang.reflect.Type
+import java.util.Locale
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlin.reflect.KClass
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import okio.Buffer
+import okio.BufferedSource
+
+typealias Block = suspend CoroutineScope.() -> Any?
+typealias LaunchedJob = Job
+
+object AppUtils {
+    val DEFAULT = Dispatchers.Default
+    val DISPATCHER = Dispatchers.Main
+    val dispatcher = DISPATCHER
+
+    fun launch(scope: CoroutineScope, context: CoroutineContext = EmptyCoroutineContext, block: Block): Job =
+        scope.launch(context) { block() }
+
+    fun launch(scope: CoroutineScope, context: CoroutineContext?, block: Block, mask: Int) =
+        launch(scope, context ?: EmptyCoroutineContext, block)
+
+    fun runBlocking(context: CoroutineContext, block: Block) = kotlinx.coroutines.runBlocking(context) { block() }
+
+    fun runBlocking(block: Block) = runBlocking(EmptyCoroutineContext, block)
+
+    fun runBlockingIn(context: CoroutineContext, block: Block) = runBlocking(context, block)
+
+    suspend fun delayMillis(millis: Long) = delay(millis)
+
+    fun create() = SupervisorJob()
+
+    fun of(owner: LifecycleOwner) = owner.lifecycleScope
+
+    fun lifecycleScope(owner: LifecycleOwner) = owner.lifecycleScope
+
+    /** No binding of this app disables the fragment getContext fix. */
+    fun isGetContextFixDisabled(context: Context?) = false
+
+    fun isHiltContext(context: Context?) = isGetContextFixDisabled(context)
+}
+typealias Coroutines = AppUtils
+typealias ContextChecks = AppUtils
+typealias Delays = AppUtils
+typealias Supervisors = AppUtils
+typealias LifecycleScopes = AppUtils
+typealias AppDispatchers = AppUtils
+typealias DispatcherHolder = AppUtils
+typealias MainDispatcherHolder = AppUtils
+
+typealias LazyMode = LazyThreadSafetyMode
+typealias LazyValue = Lazy<Any>
+typealias SynchronizedLazy = Lazy<Any>
+typealias ViewModelLazy = Lazy<ViewModel>
+
+object LazyFactory {
+    fun lazy(initializer: () -> Any): Lazy<Any> = kotlin.lazy(initializer)
+
+    fun lazyWithMode(mode: LazyMode, initializer: () -> Any): Lazy<Any> = kotlin.lazy(mode, initializer)
+
+    fun create(initializer: () -> Any) = lazy(initializer)
+}
+typealias Lazies = LazyFactory
+
+object ViewModelLazies {
+    fun <VM : ViewModel> createViewModelLazy(
+        fragment: Fragment,
+        type: KClass<VM>,
+        storeProducer: () -> ViewModelStore,
+        extrasProducer: () -> CreationExtras,
+        factoryProducer: () -> ViewModelProvider.Factory
+    ): Lazy<VM> = fragment.createViewModelLazy(type, storeProducer, extrasProducer, factoryProducer)
+}
+
+/** The owner producers of by viewModels(): 22 and 26 give the fragment, 23 and 27 call the producer given. */
+@Suppress("UNCHECKED_CAST")
+fun FragmentProducer(target: Any, id: Int): () -> Any = when (id) {
+    22, 26 -> { { target } }
+    else -> { { (target as () -> Any)() } }
+}
+
+/** 8 and 10 give the owner's store, 9 and 11 its creation extras. */
+@Suppress("UNCHECKED_CAST")
+fun <T> OwnerLazyFunction(owner: Lazy<Any>, id: Int): () -> T = {
+    val value = owner.value
+    when (id) {
+        8, 10 -> (value as ViewModelStoreOwner).viewModelStore
+        else -> (value as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras ?: CreationExtras.Empty
+    } as T
+}
+
+fun FactoryProducer(id: Int, fragment: Fragment, owner: Lazy<Any>): () -> ViewModelProvider.Factory = {
+    (owner.value as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory ?: fragment.defaultViewModelProviderFactory
+}
+
+typealias JsonTypes = Types
+typealias KotlinAdapterFactory = KotlinJsonAdapterFactory
+typealias TextBuffer = Buffer
+typealias JsonParseException = JsonDataException
+
+object JsonUtil {
+    val NO_ANNOTATIONS = emptySet<Annotation>()
+}
+
+class JsonParserBuilder(var lastOffset: Int) {
+    val factories = mutableListOf<JsonAdapter.Factory>()
+}
+
+class JsonParser(builder: JsonParserBuilder) {
+    private val moshi = Moshi.Builder().apply { builder.factories.forEach { add(it) } }.build()
+
+    fun adapter(type: Type, annotations: Set<Annotation>, fieldName: String?) = Adapter(moshi.adapter(type, annotations, fieldName))
+
+    class Adapter(private val adapter: JsonAdapter<Any>) {
+        fun fromJson(reader: Utf8JsonReader) = adapter.fromJson(reader.reader)
+    }
+}
+
+class Utf8JsonReader(source: BufferedSource) {
+    val reader: JsonReader = JsonReader.of(source)
+
+    /** The token as R8 unboxes the enum: ordinal + 1, so 10 is END_DOCUMENT. */
+    fun peek() = reader.peek().ordinal + 1
+}
+
+class AnalyticsFlags {
+    var ringtonesLaunchLogged = false
+    var resultLaunchLogged = false
+    var settingLogged = false
+    var soundLibraryLogged = false
+}
+
+object Analytics {
+    val flags = AnalyticsFlags()
+
+    fun logEvent(name: String) = Log.i("Analytics", name)
+}
+
+object EventLogger {
+    fun log(name: String) = Analytics.logEvent(name)
+}
+
+object ContextUtils {
+    fun bundleOf(vararg pairs: Pair<String, Any?>): Bundle = androidx.core.os.bundleOf(*pairs)
+
+    @Suppress("DEPRECATION")
+    fun isNetworkConnected(context: Context) =
+        context.getSystemService(ConnectivityManager::class.java).activeNetworkInfo?.isConnected == true
+}
+
+object ViewFinder {
+    /** The child with this id, or null. */
+    @JvmStatic
+    fun <T : View> findChildViewById(id: Int, rootView: View): T? = rootView.findViewById(id)
+
+    /** The child with this id; a missing one throws naming its id. */
+    @JvmStatic
+    fun <T : View> require(rootView: View, id: Int): T = findChildViewById(id, rootView)
+        ?: throw NullPointerException("Missing required view with ID: " + rootView.resources.getResourceName(id))
+}
+
+fun View.onClick(action: () -> Unit) = setOnClickListener { action() }
+
+fun Context.hasCameraPermission() = hasPermission(Manifest.permission.CAMERA)
+
+fun Context.hasNotificationPermission() =
+    if (Build.VERSION.SDK_INT >= 33) hasPermission(Manifest.permission.POST_NOTIFICATIONS)
+    else NotificationManagerCompat.from(this).areNotificationsEnabled()
+
+private fun Context.hasPermission(permission: String) =
+    ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED
+
+object ViewExtensions {
+    private var lastClick = 0L
+
+    /** Clicks within 500 ms of the last one handled are dropped. */
+    fun setOnSingleClick(view: View, action: () -> Any) = view.setOnClickListener {
+        val now = SystemClock.elapsedRealtime()
+        if (now - lastClick >= 500) {
+            lastClick = now
+            action()
+        }
+    }
+}
+
+object ViewVisibility {
+    fun gone(view: View) {
+        view.visibility = View.GONE
+    }
+}
+
+object SeekBarHelper {
+    fun configure(seekBar: SeekBar) {
+        seekBar.min = 0
+    }
+}
+
+class NotificationContent(val title: Int, val text: Int)
+
+/** Gives a context whose resources speak the language saved in the store. */
+class LocaleHelper(private val store: AppDataStore) {
+    fun wrap(context: Context): Context = context.createConfigurationContext(
+        Configuration(context.resources.configuration).apply { setLocale(Locale(store.language)) }
+    )
+}
+
+object NotificationUtils {
+    private const val CHANNEL = "result"
+
+    fun show(context: Context, content: NotificationContent, localeHelper: LocaleHelper) {
+        val localized = localeHelper.wrap(context)
+        val manager = context.getSystemService(NotificationManager::class.java)
+        if (Build.VERSION.SDK_INT >= 26) {
+            manager.createNotificationChannel(NotificationChannel(CHANNEL, localized.getString(content.title), NotificationManager.IMPORTANCE_DEFAULT))
+        }
+        manager.notify(
+            content.title,
+            NotificationCompat.Builder(context, CHANNEL)
+                .setSmallIcon(android.R.drawable.ic_dialog_info)
+                .setContentTitle(localized.getString(content.title))
+                .setContentText(localized.getString(content.text))
+                .build()
+        )
+    }
+}
