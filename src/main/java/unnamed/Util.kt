@@ -211,14 +211,15 @@ private fun Context.hasPermission(permission: String) =
     ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED
 
 object ViewExtensions {
-    private var lastClick = 0L
-
     /** Clicks within 500 ms of the last one handled are dropped. */
-    fun setOnSingleClick(view: View, action: () -> Any) = view.setOnClickListener {
-        val now = SystemClock.elapsedRealtime()
-        if (now - lastClick >= 500) {
-            lastClick = now
-            action()
+    fun setOnSingleClick(view: View, action: () -> Any) {
+        var lastClick = -500L
+        view.setOnClickListener {
+            val now = SystemClock.elapsedRealtime()
+            if (now - lastClick >= 500) {
+                lastClick = now
+                action()
+            }
         }
     }
 }

@@ -1,5 +1,6 @@
 package norririx.vn.mobile.presenter
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import androidx.core.content.edit
@@ -30,8 +31,12 @@ class SplashActivityTest {
     private fun idle(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
     @Test
-    fun firstLaunchOpensLanguageScreenThenHomeOnceLanguageIsDone() {
-        val started = shadowOf(launch()).nextStartedActivity
+    fun launcherStartsSplashWhichOpensLanguageScreenThenHome() {
+        val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(launcher.component!!.className) as Class<Activity>
+        val started = shadowOf(Robolectric.buildActivity(type, launcher).setup().get()).nextStartedActivity
+        println("Launched " + type.simpleName + ", ended on " + started.component!!.shortClassName)
         assertEquals(LanguageWaitingDataActivity::class.java.name, started.component!!.className)
         assertTrue(started.getBooleanExtra("IS_LANGUAGE_WAITING_DATA", false))
         assertEquals(1, prefs.getInt("open_count", 0))
