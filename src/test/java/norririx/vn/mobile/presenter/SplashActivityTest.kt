@@ -3,6 +3,7 @@ package norririx.vn.mobile.presenter
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import androidx.core.content.edit
 import java.time.Duration
 import norririx.vn.mobile.presenter.language.LanguageWaitingDataActivity
@@ -78,6 +79,16 @@ class SplashActivityTest {
         assertEquals(LanguageWaitingDataActivity::class.java.name, shadow.nextStartedActivity.component!!.className)
         idle(31)
         assertNull(shadow.nextStartedActivity)
+    }
+
+    @Test
+    fun nativeSplashShowsItsSlotAndNavigatesOnceItsAdIsDone() {
+        prefs.edit { putString("splash_style", "native_splash") }
+        val activity = launch()
+        assertEquals(View.VISIBLE, activity.binding.frAdsNative.visibility)
+        assertEquals(View.GONE, activity.binding.layoutLoadingNative.loadingView.visibility)
+        assertTrue(activity.nativeAdPending)
+        assertEquals(LanguageWaitingDataActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
     @Test

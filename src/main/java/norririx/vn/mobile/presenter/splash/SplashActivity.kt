@@ -294,7 +294,7 @@ class SplashActivity : BaseActivity<SplashActivityBinding>(R.layout.splash_activ
                     AppOpenLoadCallback(appOpenManager, listener, handler, timeoutRunnable, this, currentTimeMillis)
                 )
             }
-            // native entries start no load here, so the next entry follows at once
+            // native entries start no load here
             "native" -> proceedWhenReady(this)
         }
         // configIndex advances after every entry, including native and unrecognised types, so each

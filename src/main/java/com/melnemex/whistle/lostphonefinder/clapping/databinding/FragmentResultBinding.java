@@ -1,11 +1,14 @@
 package com.melnemex.whistle.lostphonefinder.clapping.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
 import com.melnemex.whistle.lostphonefinder.clapping.R;
@@ -13,7 +16,6 @@ import unnamed.ActionView;
 import unnamed.StateView;
 import unnamed.ViewFinder;
 
-/** Binding for fragment_result. */
 public final class FragmentResultBinding implements ViewBinding {
     public final LinearLayout rootView;
     public final StateView stateView;
@@ -34,6 +36,20 @@ public final class FragmentResultBinding implements ViewBinding {
     @Override // androidx.viewbinding.ViewBinding
     public final View getRoot() {
         return rootView;
+    }
+
+    @NonNull
+    public static FragmentResultBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static FragmentResultBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.fragment_result, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
     }
 
     @NonNull

@@ -1,11 +1,14 @@
 package com.melnemex.whistle.lostphonefinder.clapping.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
 import com.melnemex.whistle.lostphonefinder.clapping.R;
@@ -14,7 +17,6 @@ import unnamed.TitleView;
 import unnamed.ViewFinder;
 import unnamed.VolumeBar;
 
-/** Binding for fragment_ringtones. */
 public final class FragmentRingtonesBinding implements ViewBinding {
     public final LinearLayout rootView;
     public final TextView ivBack;
@@ -41,6 +43,20 @@ public final class FragmentRingtonesBinding implements ViewBinding {
     @Override // androidx.viewbinding.ViewBinding
     public final View getRoot() {
         return rootView;
+    }
+
+    @NonNull
+    public static FragmentRingtonesBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static FragmentRingtonesBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.fragment_ringtones, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
     }
 
     @NonNull

@@ -1,17 +1,19 @@
 package com.melnemex.whistle.lostphonefinder.clapping.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
 import com.melnemex.whistle.lostphonefinder.clapping.R;
 import unnamed.ActionView;
 import unnamed.ViewFinder;
 
-/** Binding for fragment_setting. */
 public final class FragmentSettingBinding implements ViewBinding {
     public final LinearLayout rootView;
     public final ActionView toolbar;
@@ -40,6 +42,20 @@ public final class FragmentSettingBinding implements ViewBinding {
     @Override // androidx.viewbinding.ViewBinding
     public final View getRoot() {
         return rootView;
+    }
+
+    @NonNull
+    public static FragmentSettingBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static FragmentSettingBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.fragment_setting, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
     }
 
     @NonNull

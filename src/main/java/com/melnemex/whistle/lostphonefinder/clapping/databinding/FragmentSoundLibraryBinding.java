@@ -1,10 +1,13 @@
 package com.melnemex.whistle.lostphonefinder.clapping.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
 import com.melnemex.whistle.lostphonefinder.clapping.R;
@@ -12,7 +15,6 @@ import norririx.vn.mobile.presenter.widget.collection.CollectionView;
 import unnamed.ActionView;
 import unnamed.ViewFinder;
 
-/** Binding for fragment_sound_library. */
 public final class FragmentSoundLibraryBinding implements ViewBinding {
     public final LinearLayout rootView;
     public final ActionView toolbar;
@@ -31,6 +33,20 @@ public final class FragmentSoundLibraryBinding implements ViewBinding {
     @Override // androidx.viewbinding.ViewBinding
     public final View getRoot() {
         return rootView;
+    }
+
+    @NonNull
+    public static FragmentSoundLibraryBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static FragmentSoundLibraryBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.fragment_sound_library, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
     }
 
     @NonNull

@@ -10,7 +10,6 @@ import androidx.viewbinding.ViewBinding;
 import com.melnemex.whistle.lostphonefinder.clapping.R;
 import unnamed.ViewFinder;
 
-/** Binding for layout_option. */
 public final class LayoutOptionBinding implements ViewBinding {
     public final FrameLayout rootView;
     public final TextView option;

@@ -9,7 +9,6 @@ import androidx.viewbinding.ViewBinding;
 import com.melnemex.whistle.lostphonefinder.clapping.R;
 import unnamed.ViewFinder;
 
-/** Binding for layout_shimmer_banner. */
 public final class LayoutShimmerBannerBinding implements ViewBinding {
     public final FrameLayout rootView;
     public final View shimmerContainerBanner;

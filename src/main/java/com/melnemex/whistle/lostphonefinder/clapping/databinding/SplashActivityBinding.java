@@ -1,16 +1,18 @@
 package com.melnemex.whistle.lostphonefinder.clapping.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
 import com.melnemex.whistle.lostphonefinder.clapping.R;
 import unnamed.ViewFinder;
 
-/** Binding for splash_activity. */
 public final class SplashActivityBinding implements ViewBinding {
     public final LinearLayout rootView;
     public final FrameLayout frAdsBanner;
@@ -31,6 +33,20 @@ public final class SplashActivityBinding implements ViewBinding {
     @Override // androidx.viewbinding.ViewBinding
     public final View getRoot() {
         return rootView;
+    }
+
+    @NonNull
+    public static SplashActivityBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static SplashActivityBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.splash_activity, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
     }
 
     @NonNull
