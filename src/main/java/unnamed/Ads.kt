@@ -110,14 +110,21 @@ class InterstitialAdsUtils {
         val loaded = ad
         if (loaded == null || !AdState.canShowAds) return next()
         ad = null
-        AdState.isInterShowing = true
-        loaded.fullScreenContentCallback = onDismissed {
-            AdState.isInterShowing = false
+        loaded.showThen(activity) {
             lastShowTime = System.currentTimeMillis()
             next()
         }
-        loaded.show(activity)
     }
+}
+
+/** Shows the interstitial, marked as showing until it is dismissed, then runs next. */
+fun InterstitialAd.showThen(activity: Activity, next: () -> Unit) {
+    AdState.isInterShowing = true
+    fullScreenContentCallback = onDismissed {
+        AdState.isInterShowing = false
+        next()
+    }
+    show(activity)
 }
 
 class NativeAdConfig(

@@ -96,7 +96,7 @@ object Preconditions {
 
 /** Injects the splash activity's fields once its context is available. */
 fun ContextListener(activity: SplashActivity, id: Int) = OnContextAvailableListener {
-    val component = activity.singletonComponent
+    val component = activity.generatedComponent() as SingletonComponent
     activity.dataStore = component.dataStore
     activity.adHelper = component.adsHelper
     activity.interstitialAdsUtils = component.interstitialAdsUtils

@@ -74,13 +74,7 @@ class InterstitialLoadCallback(
         admob.cancelTimers()
         admob.splashAdLoaded = true
         admob.showLoadingSplash = false
-        if (admob.splashTimedOut) return
-        AdState.isInterShowing = true
-        ad.fullScreenContentCallback = onDismissed {
-            AdState.isInterShowing = false
-            listener()
-        }
-        ad.show(activity)
+        if (!admob.splashTimedOut) ad.showThen(activity, listener)
     }
 
     override fun onAdFailedToLoad(error: LoadAdError) {
