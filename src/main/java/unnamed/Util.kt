@@ -88,19 +88,7 @@ typealias AppDispatchers = AppUtils
 typealias DispatcherHolder = AppUtils
 typealias MainDispatcherHolder = AppUtils
 
-typealias LazyMode = LazyThreadSafetyMode
-typealias LazyValue = Lazy<Any>
-typealias SynchronizedLazy = Lazy<Any>
 typealias ViewModelLazy = Lazy<ViewModel>
-
-object LazyFactory {
-    fun lazy(initializer: () -> Any): Lazy<Any> = kotlin.lazy(initializer)
-
-    fun lazyWithMode(mode: LazyMode, initializer: () -> Any): Lazy<Any> = kotlin.lazy(mode, initializer)
-
-    fun create(initializer: () -> Any) = lazy(initializer)
-}
-typealias Lazies = LazyFactory
 
 object ViewModelLazies {
     fun <VM : ViewModel> createViewModelLazy(

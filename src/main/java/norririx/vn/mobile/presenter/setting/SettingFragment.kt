@@ -31,8 +31,6 @@ import unnamed.FragmentComponentImpl
 import unnamed.FragmentComponentManager
 import unnamed.FragmentContextWrapper
 import unnamed.FragmentProducer
-import unnamed.LazyFactory
-import unnamed.LazyMode
 import unnamed.LifecycleScopes
 import unnamed.MainDispatcherHolder
 import unnamed.NativeAdWrapper
@@ -50,7 +48,6 @@ import unnamed.SettingStateBinder
 import unnamed.SettingStore
 import unnamed.SettingUiCollector
 import unnamed.SettingViewModel
-import unnamed.SynchronizedLazy
 import unnamed.ViewExtensions
 import unnamed.ViewModelFactories
 import unnamed.ViewModelLazies
@@ -78,14 +75,14 @@ class SettingFragment : BaseFragment<FragmentSettingBinding>(R.layout.fragment_s
     val componentManagerLock = Any()
     var injected = false
     val viewModel: ViewModelLazy
-    val bannerAdsLazy: SynchronizedLazy
+    val bannerAdsLazy: Lazy<Any>
     val activityResultLauncher: ResultLauncher
 
     init {
         val ownerProducer = FragmentProducer(this, 22)
-        // Created with LazyMode.NONE, so it is not synchronized and must only be read from one
-        // thread.
-        val owner = LazyFactory.lazyWithMode(LazyMode.NONE, FragmentProducer(ownerProducer, 23))
+        // Created with LazyThreadSafetyMode.NONE, so it is not synchronized and must only be read
+        // from one thread.
+        val owner = lazy(LazyThreadSafetyMode.NONE, FragmentProducer(ownerProducer, 23))
         viewModel = ViewModelLazies.createViewModelLazy(
             this,
             SettingViewModel::class,
@@ -93,7 +90,7 @@ class SettingFragment : BaseFragment<FragmentSettingBinding>(R.layout.fragment_s
             OwnerLazyFunction(owner, 9),
             FactoryProducer(27, this, owner)
         )
-        bannerAdsLazy = LazyFactory.lazy(SettingFragmentAction(this, 0))
+        bannerAdsLazy = lazy(SettingFragmentAction(this, 0))
         // Registered during construction because activity-result launchers must be registered
         // before the fragment is created.
         activityResultLauncher = registerForActivityResult(ResultContract(1), ActivityResultHandler(this, 24))

@@ -23,8 +23,6 @@ import unnamed.FragmentContextWrapper
 import unnamed.FragmentProducer
 import unnamed.InterstitialAdsUtils
 import unnamed.LayoutType
-import unnamed.LazyFactory
-import unnamed.LazyMode
 import unnamed.LifecycleScopes
 import unnamed.NativeAdConfig
 import unnamed.NativeAdWrapper
@@ -37,7 +35,6 @@ import unnamed.SoundLibraryAdapter
 import unnamed.SoundLibraryFragmentInjector
 import unnamed.SoundLibraryStateBinder
 import unnamed.SoundLibraryViewModel
-import unnamed.SynchronizedLazy
 import unnamed.ViewModelFactories
 import unnamed.ViewModelLazies
 import unnamed.ViewModelLazy
@@ -61,12 +58,13 @@ class SoundLibraryFragment : BaseFragment<FragmentSoundLibraryBinding>(R.layout.
      * Sound library view model
      */
     val viewModel: ViewModelLazy
-    val adapterLazy: SynchronizedLazy
+    val adapterLazy: Lazy<Any>
 
     init {
         val ownerProducer = FragmentProducer(this, 26)
-        // Not synchronized (LazyMode.NONE), so this owner must only be read from one thread.
-        val owner = LazyFactory.lazyWithMode(LazyMode.NONE, FragmentProducer(ownerProducer, 27))
+        // Not synchronized (LazyThreadSafetyMode.NONE), so this owner must only be read from one
+        // thread.
+        val owner = lazy(LazyThreadSafetyMode.NONE, FragmentProducer(ownerProducer, 27))
         viewModel = ViewModelLazies.createViewModelLazy(
             this,
             SoundLibraryViewModel::class,
@@ -76,7 +74,7 @@ class SoundLibraryFragment : BaseFragment<FragmentSoundLibraryBinding>(R.layout.
         )
         // Held by the fragment, not the view, so the same adapter instance is reused when the view
         // is recreated.
-        adapterLazy = LazyFactory.lazy(SimpleFactory(15))
+        adapterLazy = lazy(SimpleFactory(15))
     }
 
     override fun initView() {

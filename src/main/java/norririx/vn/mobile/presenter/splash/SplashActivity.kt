@@ -25,8 +25,7 @@ import com.google.android.gms.ads.appopen.AppOpenAd
 
 import java.util.Calendar
 
-import kotlin.coroutines.e
-import kotlin.coroutines.g
+import kotlin.coroutines.EmptyCoroutineContext
 
 import unnamed.ActivityComponentManager
 import unnamed.AdHelper
@@ -61,8 +60,6 @@ import unnamed.JsonTypes
 import unnamed.JsonUtil
 import unnamed.KotlinAdapterFactory
 import unnamed.LaunchedJob
-import unnamed.Lazies
-import unnamed.LazyValue
 import unnamed.LifecycleScopes
 import unnamed.MutableExtras
 import unnamed.NativeAdConfig
@@ -102,7 +99,7 @@ class SplashActivity : BaseActivity<SplashActivityBinding>(R.layout.splash_activ
         addContextListener(ContextListener(this, 10))
     }
 
-    val bannerAdManager: LazyValue = Lazies.create(SplashLazyInitializer(this, 0))
+    val bannerAdManager: Lazy<Any> = lazy(SplashLazyInitializer(this, 0))
     var loadJob: LaunchedJob? = null
     var adLoadJob: LaunchedJob? = null
     lateinit var nativeAdWrapper: NativeAdWrapper
@@ -116,9 +113,9 @@ class SplashActivity : BaseActivity<SplashActivityBinding>(R.layout.splash_activ
     var allAdsLoaded = false
 
 
-    val lazyAdLoader: LazyValue = Lazies.create(SplashLazyInitializer(this, 1))
+    val lazyAdLoader: Lazy<Any> = lazy(SplashLazyInitializer(this, 1))
 
-    val analyticsTracker: LazyValue = Lazies.create(SplashLazyInitializer(this, 2))
+    val analyticsTracker: Lazy<Any> = lazy(SplashLazyInitializer(this, 2))
 
     var startTime: Long = 0L
 
@@ -126,7 +123,7 @@ class SplashActivity : BaseActivity<SplashActivityBinding>(R.layout.splash_activ
         val store = dataStore
         // The stored counter is read, incremented and written back synchronously on the calling
         // thread; a stored 0 becomes 1, a stored 4 becomes 5.
-        val openCount = (Coroutines.runBlockingIn(g.a, ReadCounterBlock(store, null)) as Number).toInt() + 1
+        val openCount = (Coroutines.runBlockingIn(EmptyCoroutineContext, ReadCounterBlock(store, null)) as Number).toInt() + 1
         Coroutines.runBlocking(WriteCounterBlock(store, openCount, null))
         if (dataStore.isFirstInstalled) EventLogger.log("ufo_splash")
         val language = Resources.getSystem().configuration
@@ -179,7 +176,7 @@ class SplashActivity : BaseActivity<SplashActivityBinding>(R.layout.splash_activ
             // loadNextAd then finishes at once.
             val list: List<ConfigLoadSplash> = try {
                 val store = dataStore
-                val json = Coroutines.runBlockingIn(g.a, ReadSplashConfigBlock(store, null)) as String
+                val json = Coroutines.runBlockingIn(EmptyCoroutineContext, ReadSplashConfigBlock(store, null)) as String
                 val listType = JsonTypes.newParameterizedType(List::class.java, ConfigLoadSplash::class.java)
                 val builder = JsonParserBuilder(0)
                 val factory = KotlinAdapterFactory()
@@ -394,7 +391,7 @@ class SplashActivity : BaseActivity<SplashActivityBinding>(R.layout.splash_activ
             activity.loadJob?.cancel(null)
             activity.loadJob = Coroutines.launch(
                 LifecycleScopes.of(activity),
-                e.c(AppDispatchers.DEFAULT, Supervisors.create()),
+                AppDispatchers.DEFAULT + Supervisors.create(),
                 SplashBackgroundBlock(activity, null),
                 2
             )
