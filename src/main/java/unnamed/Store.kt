@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Context
 import androidx.core.content.edit
+import kotlinx.coroutines.CoroutineScope
 
 /** The app's one store, over SharedPreferences; ad switches default to on. */
 class AppDataStore(context: Context) {
@@ -45,12 +46,12 @@ class AppDataStore(context: Context) {
 typealias DataStoreManager = AppDataStore
 typealias SettingStore = AppDataStore
 
-fun ReadCounterBlock(store: AppDataStore, continuation: Any?): Block = { store.openCount }
+fun ReadCounterBlock(store: AppDataStore, continuation: Any?): suspend CoroutineScope.() -> Int = { store.openCount }
 
 fun WriteCounterBlock(store: AppDataStore, count: Int, continuation: Any?): Block = { store.openCount = count }
 
 fun SaveLanguageBlock(store: AppDataStore, language: String, continuation: Any?): Block = { store.language = language }
 
-fun ReadSplashConfigBlock(store: AppDataStore, continuation: Any?): Block = { store.splashConfig }
+fun ReadSplashConfigBlock(store: AppDataStore, continuation: Any?): suspend CoroutineScope.() -> String = { store.splashConfig }
 
-fun DataStoreReadTask(store: AppDataStore, continuation: Any?): Block = { store.switchOn }
+fun DataStoreReadTask(store: AppDataStore, continuation: Any?): suspend CoroutineScope.() -> Boolean = { store.switchOn }

@@ -19,12 +19,10 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.createViewModelLazy
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
-import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewmodel.CreationExtras
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonDataException
@@ -34,59 +32,20 @@ import com.squareup.moshi.Types
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import java.lang.reflect.Type
 import java.util.Locale
-import kotlin.coroutines.CoroutineContext
-import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.reflect.KClass
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
-import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.delay
-import kotlinx.coroutines.launch
 import okio.Buffer
 import okio.BufferedSource
 
-typealias Block = suspend CoroutineScope.() -> Any?
-typealias LaunchedJob = Job
+typealias Block = suspend CoroutineScope.() -> Unit
 
 object AppUtils {
-    val DEFAULT = Dispatchers.Default
-    val DISPATCHER = Dispatchers.Main
-    val dispatcher = DISPATCHER
-
-    fun launch(scope: CoroutineScope, context: CoroutineContext = EmptyCoroutineContext, block: Block): Job =
-        scope.launch(context) { block() }
-
-    fun launch(scope: CoroutineScope, context: CoroutineContext?, block: Block, mask: Int) =
-        launch(scope, context ?: EmptyCoroutineContext, block)
-
-    fun runBlocking(context: CoroutineContext, block: Block) = kotlinx.coroutines.runBlocking(context) { block() }
-
-    fun runBlocking(block: Block) = runBlocking(EmptyCoroutineContext, block)
-
-    fun runBlockingIn(context: CoroutineContext, block: Block) = runBlocking(context, block)
-
-    suspend fun delayMillis(millis: Long) = delay(millis)
-
-    fun create() = SupervisorJob()
-
-    fun of(owner: LifecycleOwner) = owner.lifecycleScope
-
-    fun lifecycleScope(owner: LifecycleOwner) = owner.lifecycleScope
-
     /** No binding of this app disables the fragment getContext fix. */
     fun isGetContextFixDisabled(context: Context?) = false
 
     fun isHiltContext(context: Context?) = isGetContextFixDisabled(context)
 }
-typealias Coroutines = AppUtils
 typealias ContextChecks = AppUtils
-typealias Delays = AppUtils
-typealias Supervisors = AppUtils
-typealias LifecycleScopes = AppUtils
-typealias AppDispatchers = AppUtils
-typealias DispatcherHolder = AppUtils
-typealias MainDispatcherHolder = AppUtils
 
 typealias ViewModelLazy = Lazy<ViewModel>
 

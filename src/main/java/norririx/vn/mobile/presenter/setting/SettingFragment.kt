@@ -6,6 +6,8 @@ import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
 
+import androidx.lifecycle.lifecycleScope
+
 import norririx.vn.mobile.presenter.MainActivity
 import norririx.vn.mobile.presenter.flashlight.FlashModeModel
 
@@ -13,6 +15,10 @@ import com.melnemex.whistle.lostphonefinder.clapping.R
 import com.melnemex.whistle.lostphonefinder.clapping.databinding.FragmentSettingBinding
 
 import kotlin.coroutines.EmptyCoroutineContext
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 import unnamed.ActivityResultHandler
 import unnamed.AdLoadType
@@ -31,8 +37,6 @@ import unnamed.FragmentComponentImpl
 import unnamed.FragmentComponentManager
 import unnamed.FragmentContextWrapper
 import unnamed.FragmentProducer
-import unnamed.LifecycleScopes
-import unnamed.MainDispatcherHolder
 import unnamed.NativeAdWrapper
 import unnamed.OwnerLazyFunction
 import unnamed.Preconditions
@@ -122,13 +126,11 @@ class SettingFragment : BaseFragment<FragmentSettingBinding>(R.layout.fragment_s
         val switchOption = binding!!.layoutSwitch.switchOption
         val settingDataStore = getSettingViewModel().dataStore
         // The stored switch state is read synchronously before the listener is attached.
-        switchOption.isChecked = AppUtils.runBlocking(EmptyCoroutineContext, DataStoreReadTask(settingDataStore, null)) as Boolean
+        switchOption.isChecked = runBlocking(EmptyCoroutineContext, DataStoreReadTask(settingDataStore, null))
         // Attached after isChecked is set, so the restored value never reaches the handler.
         binding!!.layoutSwitch.switchOption.setOnCheckedChangeListener(CheckedChangeHandler(this, 2))
-        val scope = LifecycleScopes.lifecycleScope(this)
-        val mainDispatcher = MainDispatcherHolder.dispatcher
-        AppUtils.launch(scope, mainDispatcher, block = SettingUiCollector(this, null))
-        AppUtils.launch(LifecycleScopes.lifecycleScope(this), mainDispatcher, block = SettingEventCollector(this, null))
+        lifecycleScope.launch(Dispatchers.Main, block = SettingUiCollector(this, null))
+        lifecycleScope.launch(Dispatchers.Main, block = SettingEventCollector(this, null))
         binding!!.toolbar.setOnClick(SettingFragmentAction(this, 1))
         binding!!.bottomBar.setOnClick(SettingFragmentAction(this, 2))
         // The first access creates the banner helper. Its container and shimmer must be set before
@@ -143,8 +145,7 @@ class SettingFragment : BaseFragment<FragmentSettingBinding>(R.layout.fragment_s
         // The binding is captured now, so the coroutine keeps using this view's binding.
         val currentBinding = binding!!
         val settingViewModel = getSettingViewModel()
-        AppUtils.launch(
-            LifecycleScopes.lifecycleScope(this),
+        lifecycleScope.launch(
             block = SettingStateBinder(null, settingViewModel, this, currentBinding)
         )
     }

@@ -5,11 +5,15 @@ import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 
+import androidx.lifecycle.lifecycleScope
+
 import norririx.vn.mobile.presenter.MainActivity
 import norririx.vn.mobile.presenter.widget.collection.CollectionView
 
 import com.melnemex.whistle.lostphonefinder.clapping.R
 import com.melnemex.whistle.lostphonefinder.clapping.databinding.FragmentSoundLibraryBinding
+
+import kotlinx.coroutines.launch
 
 import unnamed.AdLoadType
 import unnamed.Analytics
@@ -23,7 +27,6 @@ import unnamed.FragmentContextWrapper
 import unnamed.FragmentProducer
 import unnamed.InterstitialAdsUtils
 import unnamed.LayoutType
-import unnamed.LifecycleScopes
 import unnamed.NativeAdConfig
 import unnamed.NativeAdWrapper
 import unnamed.OwnerLazyFunction
@@ -118,8 +121,7 @@ class SoundLibraryFragment : BaseFragment<FragmentSoundLibraryBinding>(R.layout.
         // view's binding.
         val soundLibraryViewModel = viewModel.value as SoundLibraryViewModel
         val currentBinding = binding!!
-        AppUtils.launch(
-            LifecycleScopes.lifecycleScope(this),
+        lifecycleScope.launch(
             block = SoundLibraryStateBinder(this, soundLibraryViewModel, currentBinding, null)
         )
     }

@@ -11,6 +11,8 @@ import android.util.Log
 import android.view.View
 import android.webkit.WebView
 
+import androidx.lifecycle.lifecycleScope
+
 import norririx.vn.mobile.domain.model.ConfigLoadSplash
 import norririx.vn.mobile.presenter.MainActivity
 import norririx.vn.mobile.presenter.language.LanguageWaitingDataActivity
@@ -27,6 +29,13 @@ import java.util.Calendar
 
 import kotlin.coroutines.EmptyCoroutineContext
 
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+
 import unnamed.ActivityComponentManager
 import unnamed.AdHelper
 import unnamed.AdState
@@ -34,7 +43,6 @@ import unnamed.AdmobManager
 import unnamed.AdsManager
 import unnamed.AdsSettings
 import unnamed.AppDataStore
-import unnamed.AppDispatchers
 import unnamed.AppOpenLoadCallback
 import unnamed.AppOpenManager
 import unnamed.AppOpenTimeoutRunnable
@@ -45,9 +53,6 @@ import unnamed.ConsentManager
 import unnamed.ConsentUtils
 import unnamed.ContextListener
 import unnamed.ContextUtils
-import unnamed.Coroutines
-import unnamed.Delays
-import unnamed.DispatcherHolder
 import unnamed.EventLogger
 import unnamed.IndexedComparator
 import unnamed.InitCompleteListener
@@ -59,8 +64,6 @@ import unnamed.JsonParserBuilder
 import unnamed.JsonTypes
 import unnamed.JsonUtil
 import unnamed.KotlinAdapterFactory
-import unnamed.LaunchedJob
-import unnamed.LifecycleScopes
 import unnamed.MutableExtras
 import unnamed.NativeAdConfig
 import unnamed.NativeAdOption
@@ -77,7 +80,6 @@ import unnamed.SplashLazyInitializer
 import unnamed.SplashLoadRunnable
 import unnamed.SplashStartBlock
 import unnamed.StateHolder
-import unnamed.Supervisors
 import unnamed.TextBuffer
 import unnamed.Utf8JsonReader
 import unnamed.ViewModelFactories
@@ -100,8 +102,8 @@ class SplashActivity : BaseActivity<SplashActivityBinding>(R.layout.splash_activ
     }
 
     val bannerAdManager: Lazy<Any> = lazy(SplashLazyInitializer(this, 0))
-    var loadJob: LaunchedJob? = null
-    var adLoadJob: LaunchedJob? = null
+    var loadJob: Job? = null
+    var adLoadJob: Job? = null
     lateinit var nativeAdWrapper: NativeAdWrapper
 
     val adCallback = SplashAdCallback(this, 0)
@@ -123,14 +125,14 @@ class SplashActivity : BaseActivity<SplashActivityBinding>(R.layout.splash_activ
         val store = dataStore
         // The stored counter is read, incremented and written back synchronously on the calling
         // thread; a stored 0 becomes 1, a stored 4 becomes 5.
-        val openCount = (Coroutines.runBlockingIn(EmptyCoroutineContext, ReadCounterBlock(store, null)) as Number).toInt() + 1
-        Coroutines.runBlocking(WriteCounterBlock(store, openCount, null))
+        val openCount = runBlocking(EmptyCoroutineContext, ReadCounterBlock(store, null)) + 1
+        runBlocking(block = WriteCounterBlock(store, openCount, null))
         if (dataStore.isFirstInstalled) EventLogger.log("ufo_splash")
         val language = Resources.getSystem().configuration
             .locales
             .get(0)
             .language
-        Coroutines.runBlocking(SaveLanguageBlock(dataStore, language, null))
+        runBlocking(block = SaveLanguageBlock(dataStore, language, null))
 
         // The service is stopped only for the stop action and only while it is running; other
         // launches leave it alone.
@@ -147,7 +149,7 @@ class SplashActivity : BaseActivity<SplashActivityBinding>(R.layout.splash_activ
         AdState.canShowAds = true
         AppOpenManager.getInstance().isShowingAd = false
 
-        Coroutines.launch(LifecycleScopes.of(this), null, SplashStartBlock(this, null), 3)
+        lifecycleScope.launch(block = SplashStartBlock(this, null))
     }
 
     fun cancelPendingLoad() {
@@ -176,7 +178,7 @@ class SplashActivity : BaseActivity<SplashActivityBinding>(R.layout.splash_activ
             // loadNextAd then finishes at once.
             val list: List<ConfigLoadSplash> = try {
                 val store = dataStore
-                val json = Coroutines.runBlockingIn(EmptyCoroutineContext, ReadSplashConfigBlock(store, null)) as String
+                val json = runBlocking(EmptyCoroutineContext, ReadSplashConfigBlock(store, null))
                 val listType = JsonTypes.newParameterizedType(List::class.java, ConfigLoadSplash::class.java)
                 val builder = JsonParserBuilder(0)
                 val factory = KotlinAdapterFactory()
@@ -202,7 +204,7 @@ class SplashActivity : BaseActivity<SplashActivityBinding>(R.layout.splash_activ
         } else {
             // With internet disabled in the store, the splash waits 5000 ms and then navigates
             // without loading any ad.
-            Delays.delayMillis(5000L)
+            delay(5000L)
             navigateToNextScreen()
         }
     }
@@ -335,11 +337,9 @@ class SplashActivity : BaseActivity<SplashActivityBinding>(R.layout.splash_activ
             // Config entries are processed only when configLoaded is set and the list is
             // non-empty; otherwise the splash navigates right away.
             if (activity.configLoaded && activity.configList.isNotEmpty()) {
-                Coroutines.launch(
-                    LifecycleScopes.of(activity),
-                    DispatcherHolder.DISPATCHER,
-                    SplashConfigBlock(activity, null),
-                    2
+                activity.lifecycleScope.launch(
+                    Dispatchers.Main,
+                    block = SplashConfigBlock(activity, null)
                 )
             } else {
                 activity.navigateToNextScreen()
@@ -389,18 +389,14 @@ class SplashActivity : BaseActivity<SplashActivityBinding>(R.layout.splash_activ
             // Any earlier background job is cancelled before the new one is stored, so at most one
             // loadJob is tracked; onDestroy cancels it through cancelPendingLoad.
             activity.loadJob?.cancel(null)
-            activity.loadJob = Coroutines.launch(
-                LifecycleScopes.of(activity),
-                AppDispatchers.DEFAULT + Supervisors.create(),
-                SplashBackgroundBlock(activity, null),
-                2
+            activity.loadJob = activity.lifecycleScope.launch(
+                Dispatchers.Default + SupervisorJob(),
+                block = SplashBackgroundBlock(activity, null)
             )
 
-            Coroutines.launch(
-                LifecycleScopes.of(activity),
-                DispatcherHolder.DISPATCHER,
-                SplashForegroundBlock(activity, null),
-                2
+            activity.lifecycleScope.launch(
+                Dispatchers.Main,
+                block = SplashForegroundBlock(activity, null)
             )
 
             when (activity.dataStore.splashStyle) {
