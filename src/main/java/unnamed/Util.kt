@@ -24,18 +24,9 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
-import com.squareup.moshi.JsonAdapter
-import com.squareup.moshi.JsonDataException
-import com.squareup.moshi.JsonReader
-import com.squareup.moshi.Moshi
-import com.squareup.moshi.Types
-import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
-import java.lang.reflect.Type
 import java.util.Locale
 import kotlin.reflect.KClass
 import kotlinx.coroutines.CoroutineScope
-import okio.Buffer
-import okio.BufferedSource
 
 typealias Block = suspend CoroutineScope.() -> Unit
 
@@ -78,36 +69,6 @@ fun <T> OwnerLazyFunction(owner: Lazy<Any>, id: Int): () -> T = {
 
 fun FactoryProducer(id: Int, fragment: Fragment, owner: Lazy<Any>): () -> ViewModelProvider.Factory = {
     (owner.value as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory ?: fragment.defaultViewModelProviderFactory
-}
-
-typealias JsonTypes = Types
-typealias KotlinAdapterFactory = KotlinJsonAdapterFactory
-typealias TextBuffer = Buffer
-typealias JsonParseException = JsonDataException
-
-object JsonUtil {
-    val NO_ANNOTATIONS = emptySet<Annotation>()
-}
-
-class JsonParserBuilder(var lastOffset: Int) {
-    val factories = mutableListOf<JsonAdapter.Factory>()
-}
-
-class JsonParser(builder: JsonParserBuilder) {
-    private val moshi = Moshi.Builder().apply { builder.factories.forEach { add(it) } }.build()
-
-    fun adapter(type: Type, annotations: Set<Annotation>, fieldName: String?) = Adapter(moshi.adapter(type, annotations, fieldName))
-
-    class Adapter(private val adapter: JsonAdapter<Any>) {
-        fun fromJson(reader: Utf8JsonReader) = adapter.fromJson(reader.reader)
-    }
-}
-
-class Utf8JsonReader(source: BufferedSource) {
-    val reader: JsonReader = JsonReader.of(source)
-
-    /** The token as R8 unboxes the enum: ordinal + 1, so 10 is END_DOCUMENT. */
-    fun peek() = reader.peek().ordinal + 1
 }
 
 class AnalyticsFlags {

@@ -24,8 +24,15 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.RequestConfiguration
 import com.google.android.gms.ads.appopen.AppOpenAd
+import com.squareup.moshi.JsonDataException
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 
 import java.util.Calendar
+
+import okio.Buffer
 
 import kotlin.coroutines.EmptyCoroutineContext
 
@@ -58,12 +65,6 @@ import unnamed.IndexedComparator
 import unnamed.InitCompleteListener
 import unnamed.InterstitialAdsUtils
 import unnamed.InterstitialLoadCallback
-import unnamed.JsonParseException
-import unnamed.JsonParser
-import unnamed.JsonParserBuilder
-import unnamed.JsonTypes
-import unnamed.JsonUtil
-import unnamed.KotlinAdapterFactory
 import unnamed.MutableExtras
 import unnamed.NativeAdConfig
 import unnamed.NativeAdOption
@@ -80,8 +81,6 @@ import unnamed.SplashLazyInitializer
 import unnamed.SplashLoadRunnable
 import unnamed.SplashStartBlock
 import unnamed.StateHolder
-import unnamed.TextBuffer
-import unnamed.Utf8JsonReader
 import unnamed.ViewModelFactories
 import unnamed.ViewModelFactory
 import unnamed.WriteCounterBlock
@@ -179,21 +178,17 @@ class SplashActivity : BaseActivity<SplashActivityBinding>(R.layout.splash_activ
             val list: List<ConfigLoadSplash> = try {
                 val store = dataStore
                 val json = runBlocking(EmptyCoroutineContext, ReadSplashConfigBlock(store, null))
-                val listType = JsonTypes.newParameterizedType(List::class.java, ConfigLoadSplash::class.java)
-                val builder = JsonParserBuilder(0)
-                val factory = KotlinAdapterFactory()
-                builder.factories.add(builder.lastOffset++, factory)
-                val parser = JsonParser(builder)
-                val adapter = parser.adapter(listType, JsonUtil.NO_ANNOTATIONS, null)
-                val buffer = TextBuffer()
+                val listType = Types.newParameterizedType(List::class.java, ConfigLoadSplash::class.java)
+                val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
+                val adapter = moshi.adapter<List<ConfigLoadSplash>>(listType)
+                val buffer = Buffer()
                 buffer.writeUtf8(json)
-                val reader = Utf8JsonReader(buffer)
+                val reader = JsonReader.of(buffer)
                 val result = adapter.fromJson(reader)
-                // 10 marks the end of the JSON document
-                if (reader.peek() != 10) {
-                    throw JsonParseException("JSON document was not fully consumed.")
+                if (reader.peek() != JsonReader.Token.END_DOCUMENT) {
+                    throw JsonDataException("JSON document was not fully consumed.")
                 }
-                (result as List<ConfigLoadSplash>?) ?: emptyList()
+                result ?: emptyList()
             } catch (e: Exception) {
                 e.printStackTrace()
                 emptyList()
