@@ -18,9 +18,6 @@ interface ComponentManagerHolder {
     fun generatedComponent(): Any
 }
 typealias GeneratedComponentOwner = ComponentManagerHolder
-typealias MutableExtras = MutableCreationExtras
-typealias ViewModelFactory = ViewModelProvider.Factory
-typealias ViewModelProviderFactory = ViewModelProvider.Factory
 
 class App : Application(), ComponentManagerHolder {
     private val component by lazy { SingletonComponent(this) }
@@ -67,7 +64,7 @@ class ActivityComponentManager(private val activity: Activity) {
 }
 
 class StateHolder {
-    var extras: MutableExtras? = null
+    var extras: MutableCreationExtras? = null
 
     fun needsExtras() = extras == null
 }

@@ -14,8 +14,6 @@ import android.widget.SeekBar
 import android.widget.TextView
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
-import androidx.activity.result.ActivityResultLauncher
-import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.os.bundleOf
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.SavedStateHandle
@@ -33,8 +31,6 @@ import norririx.vn.mobile.presenter.sound_library.SoundLibraryFragment
 enum class BaseState { DONE }
 
 enum class LayoutType { GRIDLAYOUT_VERTICAL }
-
-typealias ResultLauncher = ActivityResultLauncher<Intent>
 
 class RingTonesViewModel(handle: SavedStateHandle) : ViewModel() {
     val player = MutableStateFlow(false)
@@ -113,8 +109,6 @@ fun SettingClickListener(fragment: SettingFragment, id: Int) = View.OnClickListe
 fun FragmentAction(fragment: SettingFragment, id: Int): () -> Any = {
     fragment.activityResultLauncher.launch(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + fragment.requireContext().packageName)))
 }
-
-fun ResultContract(id: Int) = ActivityResultContracts.StartActivityForResult()
 
 fun ActivityResultHandler(fragment: SettingFragment, id: Int) = ActivityResultCallback<ActivityResult> { fragment.getSettingViewModel().setRated() }
 

@@ -8,7 +8,6 @@ import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.net.ConnectivityManager
 import android.os.Build
-import android.os.Bundle
 import android.os.SystemClock
 import android.util.Log
 import android.view.View
@@ -17,15 +16,11 @@ import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.createViewModelLazy
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
-import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
 import java.util.Locale
-import kotlin.reflect.KClass
 import kotlinx.coroutines.CoroutineScope
 
 typealias Block = suspend CoroutineScope.() -> Unit
@@ -37,18 +32,6 @@ object AppUtils {
     fun isHiltContext(context: Context?) = isGetContextFixDisabled(context)
 }
 typealias ContextChecks = AppUtils
-
-typealias ViewModelLazy = Lazy<ViewModel>
-
-object ViewModelLazies {
-    fun <VM : ViewModel> createViewModelLazy(
-        fragment: Fragment,
-        type: KClass<VM>,
-        storeProducer: () -> ViewModelStore,
-        extrasProducer: () -> CreationExtras,
-        factoryProducer: () -> ViewModelProvider.Factory
-    ): Lazy<VM> = fragment.createViewModelLazy(type, storeProducer, extrasProducer, factoryProducer)
-}
 
 /** The owner producers of by viewModels(): 22 and 26 give the fragment, 23 and 27 call the producer given. */
 @Suppress("UNCHECKED_CAST")
@@ -89,8 +72,6 @@ object EventLogger {
 }
 
 object ContextUtils {
-    fun bundleOf(vararg pairs: Pair<String, Any?>): Bundle = androidx.core.os.bundleOf(*pairs)
-
     @Suppress("DEPRECATION")
     fun isNetworkConnected(context: Context) =
         context.getSystemService(ConnectivityManager::class.java).activeNetworkInfo?.isConnected == true

@@ -2,10 +2,15 @@ package norririx.vn.mobile.presenter.setting
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
 
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.fragment.app.createViewModelLazy
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 
 import norririx.vn.mobile.presenter.MainActivity
@@ -40,8 +45,6 @@ import unnamed.FragmentProducer
 import unnamed.NativeAdWrapper
 import unnamed.OwnerLazyFunction
 import unnamed.Preconditions
-import unnamed.ResultContract
-import unnamed.ResultLauncher
 import unnamed.SeekBarHelper
 import unnamed.SettingClickListener
 import unnamed.SettingEventCollector
@@ -54,9 +57,6 @@ import unnamed.SettingUiCollector
 import unnamed.SettingViewModel
 import unnamed.ViewExtensions
 import unnamed.ViewModelFactories
-import unnamed.ViewModelLazies
-import unnamed.ViewModelLazy
-import unnamed.ViewModelProviderFactory
 import unnamed.ViewVisibility
 
 /**
@@ -78,17 +78,16 @@ class SettingFragment : BaseFragment<FragmentSettingBinding>(R.layout.fragment_s
      */
     val componentManagerLock = Any()
     var injected = false
-    val viewModel: ViewModelLazy
+    val viewModel: Lazy<SettingViewModel>
     val bannerAdsLazy: Lazy<Any>
-    val activityResultLauncher: ResultLauncher
+    val activityResultLauncher: ActivityResultLauncher<Intent>
 
     init {
         val ownerProducer = FragmentProducer(this, 22)
         // Created with LazyThreadSafetyMode.NONE, so it is not synchronized and must only be read
         // from one thread.
         val owner = lazy(LazyThreadSafetyMode.NONE, FragmentProducer(ownerProducer, 23))
-        viewModel = ViewModelLazies.createViewModelLazy(
-            this,
+        viewModel = createViewModelLazy(
             SettingViewModel::class,
             OwnerLazyFunction(owner, 8),
             OwnerLazyFunction(owner, 9),
@@ -97,7 +96,7 @@ class SettingFragment : BaseFragment<FragmentSettingBinding>(R.layout.fragment_s
         bannerAdsLazy = lazy(SettingFragmentAction(this, 0))
         // Registered during construction because activity-result launchers must be registered
         // before the fragment is created.
-        activityResultLauncher = registerForActivityResult(ResultContract(1), ActivityResultHandler(this, 24))
+        activityResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ActivityResultHandler(this, 24))
     }
 
     override fun initView() {
@@ -173,12 +172,12 @@ class SettingFragment : BaseFragment<FragmentSettingBinding>(R.layout.fragment_s
         return hiltContextWrapper
     }
 
-    override val defaultViewModelProviderFactory: ViewModelProviderFactory get() {
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory get() {
         return ViewModelFactories.fragmentFactory(this, super.defaultViewModelProviderFactory)
     }
 
     fun getSettingViewModel(): SettingViewModel {
-        return viewModel.value as SettingViewModel
+        return viewModel.value
     }
 
     /**

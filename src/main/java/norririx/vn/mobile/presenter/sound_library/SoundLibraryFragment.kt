@@ -5,6 +5,8 @@ import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 
+import androidx.fragment.app.createViewModelLazy
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 
 import norririx.vn.mobile.presenter.MainActivity
@@ -39,9 +41,6 @@ import unnamed.SoundLibraryFragmentInjector
 import unnamed.SoundLibraryStateBinder
 import unnamed.SoundLibraryViewModel
 import unnamed.ViewModelFactories
-import unnamed.ViewModelLazies
-import unnamed.ViewModelLazy
-import unnamed.ViewModelProviderFactory
 
 /**
  * Fragment that injects its fields on attach and wraps its context. Each setup step is guarded
@@ -60,7 +59,7 @@ class SoundLibraryFragment : BaseFragment<FragmentSoundLibraryBinding>(R.layout.
     /**
      * Sound library view model
      */
-    val viewModel: ViewModelLazy
+    val viewModel: Lazy<SoundLibraryViewModel>
     val adapterLazy: Lazy<Any>
 
     init {
@@ -68,8 +67,7 @@ class SoundLibraryFragment : BaseFragment<FragmentSoundLibraryBinding>(R.layout.
         // Not synchronized (LazyThreadSafetyMode.NONE), so this owner must only be read from one
         // thread.
         val owner = lazy(LazyThreadSafetyMode.NONE, FragmentProducer(ownerProducer, 27))
-        viewModel = ViewModelLazies.createViewModelLazy(
-            this,
+        viewModel = createViewModelLazy(
             SoundLibraryViewModel::class,
             OwnerLazyFunction(owner, 10),
             OwnerLazyFunction(owner, 11),
@@ -119,7 +117,7 @@ class SoundLibraryFragment : BaseFragment<FragmentSoundLibraryBinding>(R.layout.
     override fun bindViewState() {
         // The view model and binding are resolved before launch, so the coroutine works with this
         // view's binding.
-        val soundLibraryViewModel = viewModel.value as SoundLibraryViewModel
+        val soundLibraryViewModel = viewModel.value
         val currentBinding = binding!!
         lifecycleScope.launch(
             block = SoundLibraryStateBinder(this, soundLibraryViewModel, currentBinding, null)
@@ -148,7 +146,7 @@ class SoundLibraryFragment : BaseFragment<FragmentSoundLibraryBinding>(R.layout.
         return hiltContextWrapper
     }
 
-    override val defaultViewModelProviderFactory: ViewModelProviderFactory get() {
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory get() {
         return ViewModelFactories.fragmentFactory(this, super.defaultViewModelProviderFactory)
     }
 

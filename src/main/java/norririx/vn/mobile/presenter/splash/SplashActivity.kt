@@ -11,7 +11,10 @@ import android.util.Log
 import android.view.View
 import android.webkit.WebView
 
+import androidx.core.os.bundleOf
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewmodel.MutableCreationExtras
 
 import norririx.vn.mobile.domain.model.ConfigLoadSplash
 import norririx.vn.mobile.presenter.MainActivity
@@ -65,7 +68,6 @@ import unnamed.IndexedComparator
 import unnamed.InitCompleteListener
 import unnamed.InterstitialAdsUtils
 import unnamed.InterstitialLoadCallback
-import unnamed.MutableExtras
 import unnamed.NativeAdConfig
 import unnamed.NativeAdOption
 import unnamed.NativeAdWrapper
@@ -82,7 +84,6 @@ import unnamed.SplashLoadRunnable
 import unnamed.SplashStartBlock
 import unnamed.StateHolder
 import unnamed.ViewModelFactories
-import unnamed.ViewModelFactory
 import unnamed.WriteCounterBlock
 
 class SplashActivity : BaseActivity<SplashActivityBinding>(R.layout.splash_activity), ComponentManagerHolder {
@@ -212,7 +213,7 @@ class SplashActivity : BaseActivity<SplashActivityBinding>(R.layout.splash_activ
         if (!dataStore.isTrueFirstLanguage) {
             openActivity(
                 LanguageWaitingDataActivity::class.java,
-                ContextUtils.bundleOf("IS_LANGUAGE_WAITING_DATA" to true)
+                bundleOf("IS_LANGUAGE_WAITING_DATA" to true)
             )
             return
         }
@@ -298,7 +299,7 @@ class SplashActivity : BaseActivity<SplashActivityBinding>(R.layout.splash_activ
 
     override fun generatedComponent(): Any = getActivityComponent().generatedComponent()
 
-    override val defaultViewModelProviderFactory: ViewModelFactory get() {
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory get() {
         return ViewModelFactories.activityFactory(this, super.defaultViewModelProviderFactory)
     }
 
@@ -307,7 +308,7 @@ class SplashActivity : BaseActivity<SplashActivityBinding>(R.layout.splash_activ
         if (application is ComponentManagerHolder) {
             splashViewModel = getActivityComponent().stateHolder().apply {
                 if (needsExtras()) {
-                    extras = defaultViewModelCreationExtras as MutableExtras
+                    extras = defaultViewModelCreationExtras as MutableCreationExtras
                 }
             }
         }
