@@ -284,7 +284,3 @@ class ConsentManager(private val activity: Activity) {
         )
     }
 }
-
-object ConsentUtils {
-    fun canRequestAds(consentInformation: ConsentInformation) = consentInformation.canRequestAds()
-}

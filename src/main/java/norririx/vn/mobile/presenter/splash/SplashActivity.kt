@@ -60,7 +60,6 @@ import unnamed.BannerAdLoader
 import unnamed.BaseActivity
 import unnamed.ComponentManagerHolder
 import unnamed.ConsentManager
-import unnamed.ConsentUtils
 import unnamed.ContextListener
 import unnamed.ContextUtils
 import unnamed.EventLogger
@@ -346,7 +345,7 @@ class SplashActivity : BaseActivity<SplashActivityBinding>(R.layout.splash_activ
         suspend fun initAdsNetwork(activity: SplashActivity): Boolean {
             val consentManager = ConsentManager(activity)
             consentManager.gatherConsent("")
-            val b = ConsentUtils.canRequestAds(consentManager.consentInformation)
+            val b = consentManager.consentInformation.canRequestAds()
             val adsManager = AdsManager.getInstance()
             // getAndSet(true) lets only the first caller set up the SDK; consent is still gathered
             // on every call, and the consent result is returned either way.
