@@ -28,10 +28,7 @@ typealias Block = suspend CoroutineScope.() -> Unit
 object AppUtils {
     /** No binding of this app disables the fragment getContext fix. */
     fun isGetContextFixDisabled(context: Context?) = false
-
-    fun isHiltContext(context: Context?) = isGetContextFixDisabled(context)
 }
-typealias ContextChecks = AppUtils
 
 /** The owner producers of by viewModels(): 22 and 26 give the fragment, 23 and 27 call the producer given. */
 @Suppress("UNCHECKED_CAST")

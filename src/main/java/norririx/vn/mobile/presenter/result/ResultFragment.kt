@@ -20,9 +20,9 @@ import kotlinx.coroutines.launch
 import unnamed.AdRequestConfig
 import unnamed.AdsLoader
 import unnamed.Analytics
+import unnamed.AppUtils
 import unnamed.BaseFragment
 import unnamed.BaseState
-import unnamed.ContextChecks
 import unnamed.FragmentComponentImpl
 import unnamed.FragmentContextWrapper
 import unnamed.GeneratedComponentManager
@@ -143,7 +143,7 @@ class ResultFragment :
 
     override fun getContext(): Context? {
         // A detached fragment yields null unless the base context passed
-        // ContextChecks.isHiltContext. In that case the cached wrapper is still returned.
+        // AppUtils.isGetContextFixDisabled. In that case the cached wrapper is still returned.
         if (super.getContext() == null && !disableGetContextFix) {
             return null
         }
@@ -161,7 +161,7 @@ class ResultFragment :
     fun initContextWrapper() {
         if (contextWrapper == null) {
             contextWrapper = FragmentContextWrapper(super.getContext(), this)
-            disableGetContextFix = ContextChecks.isHiltContext(super.getContext())
+            disableGetContextFix = AppUtils.isGetContextFixDisabled(super.getContext())
         }
     }
 

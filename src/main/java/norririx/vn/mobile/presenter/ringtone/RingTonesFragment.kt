@@ -19,8 +19,8 @@ import kotlinx.coroutines.launch
 
 import unnamed.AdRequestConfig
 import unnamed.Analytics
+import unnamed.AppUtils
 import unnamed.BaseFragment
-import unnamed.ContextChecks
 import unnamed.FragmentComponentImpl
 import unnamed.FragmentContextWrapper
 import unnamed.GeneratedComponentManager
@@ -140,7 +140,7 @@ class RingTonesFragment :
 
     override fun getContext(): Context? {
         // A detached fragment yields null unless the base context passed
-        // ContextChecks.isHiltContext. In that case the cached wrapper is still returned.
+        // AppUtils.isGetContextFixDisabled. In that case the cached wrapper is still returned.
         if (super.getContext() == null && !disableGetContextFix) {
             return null
         }
@@ -158,7 +158,7 @@ class RingTonesFragment :
     fun initContextWrapper() {
         if (contextWrapper == null) {
             contextWrapper = FragmentContextWrapper(super.getContext(), this)
-            disableGetContextFix = ContextChecks.isHiltContext(super.getContext())
+            disableGetContextFix = AppUtils.isGetContextFixDisabled(super.getContext())
         }
     }
 
